@@ -8,7 +8,7 @@ for a in target/aar/*.aar; do
     unzip -qo $a -d $d
     [ -d $d/res ] && S+=(-S $d/res)
     P=$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
-    [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d target/classes
+    unzip -qo $d/classes.jar -d target/classes
 done
 sed -i 's/<id name=/<item type="id" name=/g' target/ex/*/res/values/values.xml
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" --extra-packages ${P#:} \

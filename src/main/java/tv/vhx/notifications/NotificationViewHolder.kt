@@ -3,10 +3,7 @@ package tv.vhx.notifications
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
-import android.widget.Button
-import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.widget.*
 
 class NotificationViewHolder(private val parent: FrameLayout) {
 

@@ -4,10 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.leanback.app.BrowseSupportFragment
-import androidx.leanback.widget.ArrayObjectAdapter
-import androidx.leanback.widget.HeaderItem
-import androidx.leanback.widget.ListRowPresenter
-import androidx.leanback.widget.PageRow
+import androidx.leanback.widget.*
 import tv.vhx.R
 import tv.vhx.notifications.NotificationViewHolder
 import tv.vhx.notifications.update.UpdateAppVersionManager
