@@ -19,6 +19,8 @@ class VHXApplication : Application() {
 
         fun getString(resId: Int) = context.getString(resId)
 
+        val versionCode get() = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode.toInt()
+
         fun getDisplayVersion() = context.packageManager.getPackageInfo(context.packageName, 0).run { "$versionName ($longVersionCode)" }
 
         fun openAppPageOnAppStore() = context.startActivity(

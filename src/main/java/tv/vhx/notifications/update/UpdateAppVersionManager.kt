@@ -27,12 +27,12 @@ object UpdateAppVersionManager : AbstractNotificationManager() {
     private var ignoreUpdatesForCurrentVersion: Boolean
         get() {
             // Must match the value the setter writes, or a declined prompt would reappear.
-            return VHXApplication.preferences.shouldIgnoreUpdatesFor(12)
+            return VHXApplication.preferences.shouldIgnoreUpdatesFor(VHXApplication.versionCode)
         }
 
         set(value) {
             // The stored version is the one for which updates are ignored; 0 clears it.
-            val valueToApply = if (value) 12 else 0
+            val valueToApply = if (value) VHXApplication.versionCode else 0
 
             VHXApplication.preferences.ignoreUpdatesFor(valueToApply)
         }
@@ -82,7 +82,7 @@ object UpdateAppVersionManager : AbstractNotificationManager() {
                 NotificationViewHolder.Action.NEGATIVE,
                 NotificationViewHolder.Action.DISMISS -> {
                     // Declining or dismissing stores the ignore flag, so shouldStartSession stays
-                    // false and later checks skip the store query.
+                    // false and later checks skip the store query until the version changes.
                     ignoreUpdatesForCurrentVersion = true
                 }
                 else -> {

@@ -57,6 +57,9 @@ class TvHomeActivityTest {
         home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         start()
         assertEquals(0, views("Update").size)
+        shadowOf(home.packageManager).getInternalMutablePackageInfo("tv.vhx").longVersionCode = 13
+        start()
+        assertEquals(1, views("Update").size)
     }
 
     @Test
