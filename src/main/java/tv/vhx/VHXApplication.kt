@@ -19,9 +19,11 @@ class VHXApplication : Application() {
 
         fun getString(resId: Int) = context.getString(resId)
 
-        val versionCode get() = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode.toInt()
+        private val packageInfo get() = context.packageManager.getPackageInfo(context.packageName, 0)
 
-        fun getDisplayVersion() = context.packageManager.getPackageInfo(context.packageName, 0).run { "$versionName ($longVersionCode)" }
+        val versionCode get() = packageInfo.longVersionCode.toInt()
+
+        fun getDisplayVersion() = packageInfo.run { "$versionName ($longVersionCode)" }
 
         fun openAppPageOnAppStore() = context.startActivity(
             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
