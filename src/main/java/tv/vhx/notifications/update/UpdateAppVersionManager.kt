@@ -85,11 +85,9 @@ object UpdateAppVersionManager : AbstractNotificationManager() {
                     // false and later checks skip the store query until the version changes.
                     ignoreUpdatesForCurrentVersion = true
                 }
-                else -> {
-                }
             }
 
-            // Every action, even unhandled ones, ends the session.
+            // Every action ends the session.
             finishSession()
         }
     }
