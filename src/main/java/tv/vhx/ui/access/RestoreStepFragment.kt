@@ -28,7 +28,7 @@ abstract class RestoreStepFragment : Fragment() {
         wasStopped = true
     }
 
-    fun findViewById(id: Int): View? = view?.findViewById(id)
+    fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
 
     fun verifyPurchase() {
         SubscriptionApi.associatedCustomer?.let(::onCustomerAssociatedFound) ?: onNoCustomerAssociatedFound()

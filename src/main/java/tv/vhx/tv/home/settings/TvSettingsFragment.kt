@@ -114,7 +114,7 @@ class TvSettingsFragment : RestoreStepFragment(), BrowseSupportFragment.MainFrag
     }
 
     private fun updateVersionLabel() {
-        val versionLabel = findViewById(R.id.app_version) as TextView?
+        val versionLabel = findViewById<TextView>(R.id.app_version)
         versionLabel?.text = when {
             // When logged in, the email is on the first line and the display version is on the
             // second.
