@@ -1,8 +1,7 @@
 package tv.vhx.notifications
 
-import android.view.Gravity
-import android.view.KeyEvent
-import android.view.View
+import android.view.*
+import android.view.ViewGroup.LayoutParams.*
 import android.widget.*
 
 class NotificationViewHolder(private val parent: FrameLayout) {
@@ -32,7 +31,7 @@ class NotificationViewHolder(private val parent: FrameLayout) {
 
     fun show(onAction: (Action) -> Unit) {
         this.onAction = onAction
-        parent.addView(bar, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        parent.addView(bar, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM))
         buttons[0].requestFocus()
     }
 

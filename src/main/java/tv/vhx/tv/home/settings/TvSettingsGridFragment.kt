@@ -1,10 +1,10 @@
 package tv.vhx.tv.home.settings
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.LinearLayout
+import android.widget.*
 import androidx.fragment.app.Fragment
 import tv.vhx.R
 import tv.vhx.interactors.parentalgate.ParentalGateInteractor
@@ -22,7 +22,7 @@ class TvSettingsGridFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
-        setBackgroundColor(0xFF000000.toInt())
+        setBackgroundColor(Color.BLACK)
         val settings = arguments?.getSerializable("settings") as Settings? ?: Settings.Main
         for ((title, eventName) in resources.getStringArray(settings.titles).zip(settings.eventNames)) addView(Button(context).apply {
             text = title
