@@ -1,5 +1,6 @@
 package tv.vhx.tv.home
 
+import android.content.*
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -24,14 +25,14 @@ class TvHomeActivityTest {
 
     private fun start() = buildActivity(TvHomeActivity::class.java).setup().also { home = it.get() }
 
-    private fun views(text: String) = ArrayList<View>().also { home.window.decorView.findViewsWithText(it, text, 1) }
+    private fun views(text: String) = ArrayList<View>().also { home.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 
     private fun answer(entry: String, right: Boolean = true): Any? {
         views(entry).last().performClick()
         val gate = getLatestAlertDialog()
         val sum = shadowOf(gate).message.sumOf { it.digitToIntOrNull() ?: 0 }
         (shadowOf(gate).view as TextView).text = "${if (right) sum else 0}"
-        gate.getButton(-1).performClick()
+        gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleMainLooper()
         return home.supportFragmentManager.fragments.last().arguments?.get("firstStep")
     }
@@ -41,7 +42,7 @@ class TvHomeActivityTest {
         val controller = start()
         val label = home.requireViewById<TextView>(R.id.app_version)
         assertEquals("1.0 (12)", label.text)
-        home.getSharedPreferences("preferences", 0).edit().putString("userEmail", "a@b.c").commit()
+        home.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("userEmail", "a@b.c").commit()
         controller.stop().start()
         assertEquals("a@b.c\n1.0 (12)", label.text)
     }
